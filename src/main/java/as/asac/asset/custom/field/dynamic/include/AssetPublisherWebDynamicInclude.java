@@ -78,8 +78,7 @@ public class AssetPublisherWebDynamicInclude implements DynamicInclude {
 						// handle.
 						String customFieldValue = (String)
 								journalArticle.getExpandoBridge().getAttribute(customField);
-						if(Validator.isNotNull(customFieldValue) &&
-								Validator.isNotNull(customFieldValue)) {
+						if(Validator.isNotNull(customFieldValue)) {
 							printWriter.println(
 									AssetCustomFieldDynamicIncludeUtil.getCustomFieldHTML(
 										customField,customFieldValue));
